@@ -1,0 +1,4 @@
+package com.quavebex.jxshareweixin;
+
+public final class R {
+}

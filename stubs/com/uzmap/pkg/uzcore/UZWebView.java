@@ -9,14 +9,7 @@ import android.webkit.WebView;
  */
 public class UZWebView extends WebView {
 
-    private final Activity mActivity;
-
     public UZWebView(Activity activity) {
         super(activity);
-        mActivity = activity;
-    }
-
-    public Activity getActivity() {
-        return mActivity;
     }
 }

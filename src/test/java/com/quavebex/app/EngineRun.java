@@ -16,6 +16,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.util.Arrays;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,7 +93,7 @@ public class EngineRun {
         StringBuilder text = new StringBuilder("action=" + intent.getAction() + " data=" + intent.getData()
                 + " type=" + intent.getType() + " component=" + intent.getComponent() + " extras={");
         Bundle extras = intent.getExtras();
-        for (String key : extras == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(extras.keySet())) {
+        for (String key : extras == null ? new TreeSet<String>() : new TreeSet<>(extras.keySet())) {
             Object value = extras.get(key);
             text.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]"
                     : value instanceof String[] ? Arrays.toString((String[]) value)

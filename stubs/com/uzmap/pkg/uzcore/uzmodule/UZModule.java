@@ -22,7 +22,7 @@ public class UZModule {
      * The Activity that shows the page.
      */
     public Activity getContext() {
-        return mWebView.getActivity();
+        return (Activity) mWebView.getContext();
     }
 
     public void startActivity(Intent intent) {

@@ -89,7 +89,7 @@ public final class Engine {
             ImageIO.write(image, "png", png);
             final byte[] body = png.toByteArray();
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", exchange -> {
+            server.createContext("/img.png", exchange -> {
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();

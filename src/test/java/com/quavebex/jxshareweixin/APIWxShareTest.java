@@ -48,6 +48,7 @@ public class APIWxShareTest {
         UZModuleContext moduleContext = Engine.call(Engine.load("jxshareweixin"), "jxshare",
                 "{\"apps\":[{\"appid\":\"wxgone\",\"pkgname\":\"com.example.gone\"},{\"pkgname\":\"com.quavebex.app\"}]}");
         assertEquals(404, moduleContext.getReplies().get(0).getInt("error"));
+        assertEquals(404, Engine.call(Engine.load("jxshareweixin"), "jxshare", "{}").getReplies().get(0).getInt("error"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -109,14 +109,14 @@ public int getBullon() {
         int permissionCheck = ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.READ_PHONE_STATE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            // requestPermissions only starts the prompt and returns at once. The device id is read
-            // below in the same call, whatever the user answers.
+            // requestPermissions only starts the prompt and returns at once. Until it is granted
+            // the device id is not read, and the reply has no imei.
             ActivityCompat.requestPermissions(getContext(),
                     new String[]{Manifest.permission.READ_PHONE_STATE},
                     REQUEST_READ_PHONE_STATE);
         }
         TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
+        String imei = permissionCheck == PackageManager.PERMISSION_GRANTED ? tm.getDeviceId() : null;
         JSONObject ret = new JSONObject();
         try {
             ret.put("imei", imei);

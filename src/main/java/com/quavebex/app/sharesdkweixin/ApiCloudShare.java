@@ -45,7 +45,7 @@ public class ApiCloudShare extends UZModule {
         moduleContext.optString("img");
         JSONArray jsonArray = moduleContext.optJSONArray("imgs");
         ArrayList<JsonArrayBean.ImgsBean> appsBeans = new ArrayList<>();
-        for (int i = 0; i < jsonArray.length(); ++i) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); ++i) {
             try {
                 JsonArrayBean.ImgsBean imgsBean = new JsonArrayBean.ImgsBean();
                 // An entry that is not an object or has no src throws JSONException and is
@@ -57,7 +57,7 @@ public class ApiCloudShare extends UZModule {
             }
 
         }
-        // With no usable entries nothing is shared and no reply is sent.
+        // With no imgs array or no usable entries nothing is shared and no reply is sent.
         if (appsBeans.size() > 0) {
             meShare.shareImage(getContext(),appsBeans,desc,moduleContext);
         }

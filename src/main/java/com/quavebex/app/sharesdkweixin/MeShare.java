@@ -81,7 +81,8 @@ public class MeShare {
 
     /**
      * Writes each bitmap as JPEG at quality 90. The name is timestamp + index + a fixed suffix, so
-     * timestamp 1234 and index 0 give "12340" followed by the suffix.
+     * timestamp 1234 and index 0 give "12340" followed by the suffix. A null bitmap (a failed
+     * download) is skipped and its file is not written.
      */
     protected void saveBitmapToSD(Context context,  ArrayList<Bitmap> hashSet,long timeStamp) {
 
@@ -92,6 +93,9 @@ public class MeShare {
             File file = new File("mnt/sdcard/Pictures/" ,fileName);
                 Log.e("wc",fileName+"图片目录不存在");
                 Bitmap bt = hashSet.get(i);
+                if (bt == null) {
+                    continue;
+                }
                 try {
                     FileOutputStream out = new FileOutputStream(file);
                     bt.compress(Bitmap.CompressFormat.JPEG, 90, out);

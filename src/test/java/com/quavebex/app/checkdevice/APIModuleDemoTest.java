@@ -82,8 +82,9 @@ public class APIModuleDemoTest {
 
     @Test
     public void getIMEIAsksForPhoneStateWhenMissing() throws Throwable {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         UZModule module = Engine.load("checkdevice");
-        Engine.call(module, "getIMEI", "{}");
+        assertEquals(0, Engine.call(module, "getIMEI", "{}").getReplies().get(0).length());
         assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE),
                 Arrays.asList(shadowOf(module.getContext()).getLastRequestedPermission().requestedPermissions));
     }

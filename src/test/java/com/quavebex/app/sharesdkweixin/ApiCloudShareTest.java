@@ -66,14 +66,19 @@ public class ApiCloudShareTest {
     }
 
     @Test
-    public void shareMomentsSkipsEntriesWithoutSrc() throws Throwable {
+    public void shareMomentsSkipsEntriesWithoutSrcAndImagesThatFailed() throws Throwable {
         String img = Engine.imageUrl();
         Engine.call(Engine.load("sharesdkweixin"), "shareMoments",
                 "{\"title\":\"t\",\"imgs\":[{\"url\":\"" + img + "\"},{\"src\":\"" + img + "\"}]}");
         assertTrue(logs("ShareSDK").get(0).matches(".*images=\\[mnt/sdcard/Pictures/\\d+052455255455vv\\.jpg]"));
         UZModuleContext none = Engine.call(Engine.load("sharesdkweixin"), "shareMoments",
                 "{\"title\":\"t\",\"imgs\":[{\"url\":\"" + img + "\"}]}");
+        Engine.call(Engine.load("sharesdkweixin"), "shareMoments", "{\"title\":\"t\"}");
         assertEquals(1, logs("ShareSDK").size());
         assertTrue(none.getReplies().isEmpty());
+        // 第二张下载失败（404），不写文件，只分享第一张
+        Engine.call(Engine.load("sharesdkweixin"), "shareMoments",
+                "{\"title\":\"t\",\"imgs\":[{\"src\":\"" + img + "\"},{\"src\":\"" + img.replace("img", "gone") + "\"}]}");
+        assertTrue(logs("ShareSDK").get(1).matches(".*images=\\[mnt/sdcard/Pictures/\\d+052455255455vv\\.jpg, null]"));
     }
 }

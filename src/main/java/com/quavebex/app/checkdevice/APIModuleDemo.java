@@ -36,11 +36,11 @@ public class APIModuleDemo extends UZModule {
         super(mWebView);
     }
     /**
-     * Replies code 200 only when getBullon returns a positive value and a light sensor is present;
+     * Replies code 200 only when getBluetooth returns a positive value and a light sensor is present;
      * otherwise 500. Both outcomes go through success, never an error callback.
      */
     public void jsmethod_checkDevice(UZModuleContext moduleContext) {
-            if (getBullon() > 0 && !notHasLightSensorManager(getContext())) {
+            if (getBluetooth() > 0 && !notHasLightSensorManager(getContext())) {
                 JSONObject ret = new JSONObject();
                 try {
                     ret.put("code", 200);
@@ -63,9 +63,9 @@ public class APIModuleDemo extends UZModule {
         // Returns true when the device reports no default light sensor.
         SensorManager sensorManager = (SensorManager) context
                 .getSystemService(Context.SENSOR_SERVICE);
-        Sensor sensor8 = sensorManager
+        Sensor lightSensor = sensorManager
                 .getDefaultSensor(Sensor.TYPE_LIGHT);
-        if (null == sensor8) {
+        if (null == lightSensor) {
             return true;
         } else {
             return false;
@@ -73,10 +73,10 @@ public class APIModuleDemo extends UZModule {
     }
     // 判断蓝牙
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public int getBullon() {
+    public int getBluetooth() {
         // Stays -100 unless an adapter exists and reports both a non-empty address and a non-empty
         // name, which gives 100. A missing Bluetooth service also leaves -100.
-        int  arrayUUID = -100 ;
+        int result = -100;
        BluetoothManager   mBluetoothManager;
         mBluetoothManager =  (BluetoothManager) getContext().getSystemService(Context.BLUETOOTH_SERVICE);
         if (mBluetoothManager != null) {
@@ -90,13 +90,13 @@ public int getBullon() {
                     String mNameString = mBluetoothAdapter.getName();
                     if (TextUtils.isEmpty(macAddress)
                             || TextUtils.isEmpty(mNameString)) {
-                        arrayUUID = -100 ;
+                        result = -100;
                     } else {
-                        arrayUUID = 100 ;
+                        result = 100;
                     }
                 }
         }
-        return arrayUUID;
+        return result;
     }
 
     /**

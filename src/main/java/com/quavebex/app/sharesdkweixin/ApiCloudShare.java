@@ -44,22 +44,22 @@ public class ApiCloudShare extends UZModule {
         String desc = moduleContext.optString("title");
         moduleContext.optString("img");
         JSONArray jsonArray = moduleContext.optJSONArray("imgs");
-        ArrayList<JsonArrayBean.ImgsBean> appsBeans = new ArrayList<>();
+        ArrayList<JsonArrayBean.ImgsBean> imgsBeans = new ArrayList<>();
         for (int i = 0; jsonArray != null && i < jsonArray.length(); ++i) {
             try {
                 JsonArrayBean.ImgsBean imgsBean = new JsonArrayBean.ImgsBean();
                 // An entry that is not an object or has no src throws JSONException and is
                 // skipped.
                 imgsBean.setSrc((String) ((JSONObject) jsonArray.get(i)).get("src"));
-                appsBeans.add(imgsBean);
+                imgsBeans.add(imgsBean);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
         }
         // With no imgs array or no usable entries nothing is shared and no reply is sent.
-        if (appsBeans.size() > 0) {
-            meShare.shareImage(getContext(),appsBeans,desc,moduleContext);
+        if (imgsBeans.size() > 0) {
+            meShare.shareImage(getContext(),imgsBeans,desc,moduleContext);
         }
     }
 }

@@ -71,12 +71,12 @@ public class MeShare {
 
     }
 
-    public void shareImage(final Context context, ArrayList<JsonArrayBean.ImgsBean> appsBeans, String desc,
+    public void shareImage(final Context context, ArrayList<JsonArrayBean.ImgsBean> imgsBeans, String desc,
                            final UZModuleContext moduleContext) {
         // This one timestamp names every file of the share, so saving and the later lookup build
         // the same paths.
         long timeStamp = System.currentTimeMillis();
-        saveSDBitmap(context,appsBeans, moduleContext,timeStamp, desc);
+        saveSDBitmap(context,imgsBeans, moduleContext,timeStamp, desc);
     }
 
     /**
@@ -84,15 +84,15 @@ public class MeShare {
      * timestamp 1234 and index 0 give "12340" followed by the suffix. A null bitmap (a failed
      * download) is skipped and its file is not written.
      */
-    protected void saveBitmapToSD(Context context,  ArrayList<Bitmap> hashSet,long timeStamp) {
+    protected void saveBitmapToSD(Context context,  ArrayList<Bitmap> bitmaps,long timeStamp) {
 
         // Only starts the prompt. The writes below proceed without waiting for an answer.
         myPermission(context);
-        for (int i = 0; i < hashSet.size(); i++) {
+        for (int i = 0; i < bitmaps.size(); i++) {
             String fileName=""+timeStamp+i+"52455255455vv.jpg";
             File file = new File("mnt/sdcard/Pictures/" ,fileName);
                 Log.e("wc",fileName+"图片目录不存在");
-                Bitmap bt = hashSet.get(i);
+                Bitmap bt = bitmaps.get(i);
                 if (bt == null) {
                     continue;
                 }
@@ -114,7 +114,7 @@ public class MeShare {
      * no-argument Handler binds to the calling thread's Looper, so this must run on a thread that
      * has one.
      */
-    public void saveSDBitmap(final Context context, final ArrayList<JsonArrayBean.ImgsBean> appsBeans,
+    public void saveSDBitmap(final Context context, final ArrayList<JsonArrayBean.ImgsBean> imgsBeans,
                              final UZModuleContext moduleContext, final long timeStamp, final String desc) {
 
         myPermission(context);
@@ -125,28 +125,28 @@ public class MeShare {
                 super.handleMessage(msg);
                 // 1 is the only message code the worker sends.
                 if (msg.what==1){
-                    ArrayList<Bitmap> hashSet = (ArrayList<Bitmap>) msg.obj;
+                    ArrayList<Bitmap> bitmaps = (ArrayList<Bitmap>) msg.obj;
                     // Failed downloads still add null, so the size counts requested images, not
                     // fetched ones. Only an empty request leads to resultcode -208.
-                    if (hashSet!=null&&hashSet.size()>0){
-                        saveBitmapToSD(context,hashSet,timeStamp);
+                    if (bitmaps!=null&&bitmaps.size()>0){
+                        saveBitmapToSD(context,bitmaps,timeStamp);
                         Log.e(TAG, "bitmap = null");
                         Platform.ShareParams sp = new Platform.ShareParams();
                         sp.setText(desc);
-                        String[] str = new String[hashSet.size()];
-                            for (int i = 0; i <hashSet.size(); i++) {
+                        String[] paths = new String[bitmaps.size()];
+                            for (int i = 0; i <bitmaps.size(); i++) {
                                 // This path must match the naming in saveBitmapToSD exactly. A
                                 // file that was not written leaves a null slot in the array.
                                 String path="mnt/sdcard/Pictures/"+timeStamp+i+"52455255455vv.jpg";
                                 File f =new File(path);
                                 if (f.exists()) {
-                                    str[i]=path;
+                                    paths[i]=path;
                                 } else {
                                     Log.e("wc",path+"图片目录不存在");
                                 }
                             }
                             Log.e("wc","存在=============");
-                            sp.setImageArray(str);
+                            sp.setImageArray(paths);
                         // Shares to Moments. Success and failure are not reported back to
                         // moduleContext.
                         final Platform weChatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
@@ -168,17 +168,17 @@ public class MeShare {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                ArrayList<Bitmap> hashSet = new ArrayList<>();
+                ArrayList<Bitmap> bitmaps = new ArrayList<>();
                 try {
                     // An exception that escapes getbitmap ends the run before any message is sent,
                     // so the caller gets no reply.
-                    for (int i = 0; i < appsBeans.size(); i++) {
-                        Bitmap bitmap = getbitmap(appsBeans.get(i).getSrc());
-                        hashSet.add(bitmap);
+                    for (int i = 0; i < imgsBeans.size(); i++) {
+                        Bitmap bitmap = getbitmap(imgsBeans.get(i).getSrc());
+                        bitmaps.add(bitmap);
                     }
                     Message msg = new Message();
                     msg.what = 1;
-                    msg.obj = hashSet;
+                    msg.obj = bitmaps;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();

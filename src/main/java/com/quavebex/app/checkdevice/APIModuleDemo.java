@@ -77,8 +77,7 @@ public class APIModuleDemo extends UZModule {
         // Stays -100 unless an adapter exists and reports both a non-empty address and a non-empty
         // name, which gives 100. A missing Bluetooth service also leaves -100.
         int result = -100;
-       BluetoothManager   mBluetoothManager;
-        mBluetoothManager =  (BluetoothManager) getContext().getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothManager mBluetoothManager = (BluetoothManager) getContext().getSystemService(Context.BLUETOOTH_SERVICE);
         if (mBluetoothManager != null) {
                 BluetoothAdapter   mBluetoothAdapter = mBluetoothManager.getAdapter();
                 if (mBluetoothAdapter == null) {
@@ -146,9 +145,8 @@ public class APIModuleDemo extends UZModule {
         // Any lookup or invocation failure is swallowed, and the method returns null.
         if (null != sSystemPropertiesGetMethod) {
             try {
-                String ret = (String) sSystemPropertiesGetMethod.invoke(null,
+                return (String) sSystemPropertiesGetMethod.invoke(null,
                         key);
-                return ret;
             } catch (IllegalArgumentException iAE) {
             } catch (IllegalAccessException iAE) {
             } catch (InvocationTargetException iAE) {

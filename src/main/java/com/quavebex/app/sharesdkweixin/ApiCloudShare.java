@@ -42,7 +42,6 @@ public class ApiCloudShare extends UZModule {
     public void jsmethod_shareMoments(UZModuleContext moduleContext) {
         MeShare meShare = new MeShare();
         String desc = moduleContext.optString("title");
-        moduleContext.optString("img");
         JSONArray jsonArray = moduleContext.optJSONArray("imgs");
         ArrayList<JsonArrayBean.ImgsBean> imgsBeans = new ArrayList<>();
         for (int i = 0; jsonArray != null && i < jsonArray.length(); ++i) {

@@ -91,7 +91,7 @@ public class MeShare {
         for (int i = 0; i < bitmaps.size(); i++) {
             String fileName=""+timeStamp+i+"52455255455vv.jpg";
             File file = new File("mnt/sdcard/Pictures/" ,fileName);
-                Log.e("wc",fileName+"图片目录不存在");
+                Log.e(TAG,fileName+"图片目录不存在");
                 Bitmap bt = bitmaps.get(i);
                 if (bt == null) {
                     continue;
@@ -142,15 +142,14 @@ public class MeShare {
                                 if (f.exists()) {
                                     paths[i]=path;
                                 } else {
-                                    Log.e("wc",path+"图片目录不存在");
+                                    Log.e(TAG,path+"图片目录不存在");
                                 }
                             }
-                            Log.e("wc","存在=============");
+                            Log.e(TAG,"存在=============");
                             sp.setImageArray(paths);
                         // Shares to Moments. Success and failure are not reported back to
                         // moduleContext.
                         final Platform weChatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
-                        ShareSDK.getPlatform(WechatMoments.NAME);
                         weChatMoments.share(sp);
                     }else {
                         Log.e(TAG, "bitmap = null !!!!!!!!!!!!!!!!!!!!");
@@ -173,8 +172,7 @@ public class MeShare {
                     // An exception that escapes getbitmap ends the run before any message is sent,
                     // so the caller gets no reply.
                     for (int i = 0; i < imgsBeans.size(); i++) {
-                        Bitmap bitmap = getbitmap(imgsBeans.get(i).getSrc());
-                        bitmaps.add(bitmap);
+                        bitmaps.add(getbitmap(imgsBeans.get(i).getSrc()));
                     }
                     Message msg = new Message();
                     msg.what = 1;
@@ -185,11 +183,7 @@ public class MeShare {
                 }
             }
         };
-        new
-
-                Thread(runnable).
-
-                start();
+        new Thread(runnable).start();
 
 
     }

@@ -56,8 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             intent.putExtra("code", ((SendAuth.Resp) baseResp).code);
         } else if(baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) baseResp;
-            String extraData =launchMiniProResp.extMsg;
-            intent.putExtra("extMsg", extraData);
+            intent.putExtra("extMsg", launchMiniProResp.extMsg);
 
         }
         // The action is the package name plus ".weixinshare", and setPackage restricts delivery to
